@@ -301,7 +301,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         }
         difficulty = storage.getInt("difficulty");
         if (difficulty == Integer.MIN_VALUE) {
-            setDifficulty(difficulty, true);
+            setDifficulty(defaultDifficulty, true);
         }
 
         //Commit the changes to the storage.
@@ -760,16 +760,18 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
     }
 
     /**
-     * Paints the scenes and then the softkey labels.
+     * Paints the scenes, the softkey labels, the text box and then the transition effect.
      * @param g
      */
     protected final void render(Graphics g) {
         super.render(g);
-        // Softkey labels are not drawn while the loading screen is in state 4 or 5.
+        // Softkey labels and the text box are not drawn while the loading screen is in state 4 or 5.
         if (loadingScreen != null && (loadingScreen.getState() != 5 && loadingScreen.getState() != 4)) {
             //Labels are handled by game canvas.
             drawLabels(g);
+            textBox.paint(g, getWidth(), getHeight());
         }
+        transitionEffect.paint(g);
     }
 
     /**
