@@ -36,6 +36,7 @@ public class FunnyMonkeyMIDlet extends BaseMIDlet
     }
 
     public final void exitApp() {
+        pauseApp();
         // The platform does not call destroyApp after notifyDestroyed, so any cleanup must run
         // before this line.
         notifyDestroyed();
