@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.al.bpgamedev.BaseMIDlet;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -20,6 +21,14 @@ public class StartTest extends MIDletCase {
         until(() -> "4".equals(state("Loading")));
         waitRunning("Introduction");
         assertTrue(text().startsWith("The monkey is hungry!"));
+        // The first paint of a new screen is wiped from the left; later ones show the text box.
+        Image screen = Image.createImage(240, 320);
+        int[] left = new int[2];
+        for (int paint = 0; paint < 8; paint++) {
+            display().paint(screen.getGraphics());
+            screen.getRGB(left, paint == 0 ? 0 : 1, 1, (240 - FunnyMonkeyCanvas.dialogWidth - 16) / 2 + 3, 160, 1, 1);
+        }
+        assertArrayEquals(new int[]{0xFF000000, 0xFF603000}, left);
         key("Introduction", FIRE);
         waitRunning("Main Menu");
         assertNull(state("Introduction"));
