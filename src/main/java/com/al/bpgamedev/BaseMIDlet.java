@@ -39,9 +39,7 @@ public abstract class BaseMIDlet extends MIDlet implements GameApp {
     }
 
     protected void pauseApp() {
-        if (timer != null) {
-            timer.stop();
-        }
+        timer.stop();
     }
 
     public final TextResource getTextResource() {

@@ -28,7 +28,7 @@ public class PlayTest extends MIDletCase {
         };
     }
 
-    /** Plays a stage from its map: the monkey goes left and catches every banana. */
+    /** Plays a stage from its map: the monkey goes left and catches all five bananas. */
     void play(int stage) throws Exception {
         key("Stage Map", FIRE);
         waitRunning("Introduction");
@@ -54,7 +54,7 @@ public class PlayTest extends MIDletCase {
             play(stage);
             // The start of the stage triple that runs next is stored as the resume point.
             assertEquals(stage * 3, Storage.getInstance().getInt("currentGameFlowIndex"));
-            assertEquals(stage * MiniGame.BANANAS, game.getScore());
+            assertEquals(stage * 5, game.getScore());
         }
         waitRunning("Introduction");
         assertTrue(text().startsWith("Well done!"));
@@ -74,7 +74,7 @@ public class PlayTest extends MIDletCase {
         play(1);
         assertEquals(2, currentStage());
         assertFalse(FunnyMonkeyCanvas.inSubFlow);
-        assertEquals(2 * MiniGame.BANANAS, game.getScore());
+        assertEquals(10, game.getScore());
         key("Stage Map", RIGHT);
         play(2);
         assertEquals(3, currentStage());
@@ -113,6 +113,6 @@ public class PlayTest extends MIDletCase {
         assertEquals("Continue", menuItem(0));
         key("Main Menu", FIRE);
         assertEquals(3, currentStage());
-        assertEquals(2 * MiniGame.BANANAS, game.getScore());
+        assertEquals(10, game.getScore());
     }
 }

@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class MiniGame extends Scene implements ProgressSource {
 
-    /** The bananas that fall in one round. */
-    public static final int BANANAS = 5;
+    /* The bananas that fall in one round. */
+    private static final int BANANAS = 5;
     private static final int STEP = 24;
     private final FunnyMonkeyCanvas canvas = FunnyMonkeyCanvas.getSceneManager().getCanvas();
     private final int stageId;
