@@ -146,7 +146,8 @@ public abstract class GameCanvas extends Canvas implements Game {
      */
     protected void update() {
         Scene[] all = copyScenes();
-        Scene next = null;
+        Scene waiting = null;
+        boolean busy = false;
         for (int i = 0; i < all.length; i++) {
             Scene scene = all[i];
             if (scene.state == 2 && scene.loaded) {
@@ -156,14 +157,13 @@ public abstract class GameCanvas extends Canvas implements Game {
             } else if (scene.state == 4 && scene.visible) {
                 scene.update();
             }
-            if (scene.state == 2 || scene.state == 3) {
-                next = scene;
-            } else if (scene.state == 1 && next == null) {
-                next = scene;
+            busy |= scene.state == 2 || scene.state == 3;
+            if (scene.state == 1 && waiting == null) {
+                waiting = scene;
             }
         }
-        if (next != null && next.state == 1) {
-            final Scene loading = next;
+        if (!busy && waiting != null) {
+            final Scene loading = waiting;
             loading.loaded = false;
             loading.state = 2;
             new Thread() {
