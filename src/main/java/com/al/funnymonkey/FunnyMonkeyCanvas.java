@@ -197,11 +197,11 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         // directly and does not move currentFlowIndex.
         gameFlowItems = buildFlowItems();
         //Call the game flow manually to show the introduction.
-        byte[][] tempmisc;
-        (tempmisc = new byte[2][0])[0] = String.valueOf(0).getBytes();
-        tempmisc[1] = String.valueOf(0).getBytes();
+        byte[][] fields;
+        (fields = new byte[2][0])[0] = String.valueOf(0).getBytes();
+        fields[1] = String.valueOf(0).getBytes();
         // Packs "0","0", unlike the in-table introductions, which carry "1" and a stage id.
-        FlowController.run(new FlowItem(2, "Introduction", FlowItem.packData(tempmisc), null), null, this);
+        FlowController.run(new FlowItem(2, "Introduction", FlowItem.packData(fields), null), null, this);
         transitionEffect = new TransitionEffect(this);
     }
 
@@ -213,30 +213,30 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         FlowItem item = null;
         for (int i = 0; i < stageIds.length; i++) {
             //Stage Map.
-            byte[][] tempmisc = new byte[1][0];
-            tempmisc[0] = String.valueOf(stageIds[i]).getBytes();
-            item = new FlowItem(2, "Stage Map", FlowItem.packData(tempmisc), null);
+            byte[][] fields = new byte[1][0];
+            fields[0] = String.valueOf(stageIds[i]).getBytes();
+            item = new FlowItem(2, "Stage Map", FlowItem.packData(fields), null);
             flow[i * 3 + 0] = item;
             //Introduction.
-            tempmisc = new byte[2][0];
-            tempmisc[0] = String.valueOf(1).getBytes();
-            tempmisc[1] = String.valueOf(stageIds[i]).getBytes();
-            item = new FlowItem(2, "Introduction", FlowItem.packData(tempmisc), null);
+            fields = new byte[2][0];
+            fields[0] = String.valueOf(1).getBytes();
+            fields[1] = String.valueOf(stageIds[i]).getBytes();
+            item = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
             flow[i * 3 + 1] = item;
             //Minigame.
-            tempmisc = new byte[2][0];
-            tempmisc[0] = String.valueOf(stageIds[i]).getBytes();
+            fields = new byte[2][0];
+            fields[0] = String.valueOf(stageIds[i]).getBytes();
             // Stage minigames in the table are created with the tutorial flag off.
-            tempmisc[1] = FlowItem.toBytes(false);
-            item = new FlowItem(2, "MiniGame", FlowItem.packData(tempmisc), null);
+            fields[1] = FlowItem.toBytes(false);
+            item = new FlowItem(2, "MiniGame", FlowItem.packData(fields), null);
             flow[i * 3 + 2] = item;
         }
         //The last item is the introduction following the final stage.
-        byte[][] tempmisc = new byte[2][0];
-        tempmisc[0] = String.valueOf(1).getBytes();
+        byte[][] fields = new byte[2][0];
+        fields[0] = String.valueOf(1).getBytes();
         // The closing introduction uses the id one past the last stage, 4 + 1 = 5.
-        tempmisc[1] = String.valueOf(stageIds[stageIds.length - 1] + 1).getBytes();
-        item = new FlowItem(2, "Introduction", FlowItem.packData(tempmisc), null);
+        fields[1] = String.valueOf(stageIds[stageIds.length - 1] + 1).getBytes();
+        item = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
         flow[flow.length - 1] = item;
         return flow;
     }
@@ -282,12 +282,12 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         if (currentFlowIndex == Integer.MIN_VALUE) {
             setCurrentFlowIndex(0);
         }
-        int glag;
+        int storedNewGameFlow;
         // Only a stored 1 means a new game flow. A missing value becomes true and is written.
-        if ((glag = storage.getInt("isNewGameFlow")) == Integer.MIN_VALUE) {
+        if ((storedNewGameFlow = storage.getInt("isNewGameFlow")) == Integer.MIN_VALUE) {
             setNewGameFlow(true);
         } else {
-            if (glag == 1) {
+            if (storedNewGameFlow == 1) {
                 newGameFlow = true;
             } else {
                 newGameFlow = false;
@@ -335,29 +335,29 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
      */
     public final void loadOptions() {
         //Load the sound setting from the persistent storage.        
-        int sff = storage.getInt("sound");
-        int vf = storage.getInt("vibration");
-        if (sff == Integer.MIN_VALUE) {
+        int storedSound = storage.getInt("sound");
+        int storedVibration = storage.getInt("vibration");
+        if (storedSound == Integer.MIN_VALUE) {
             setSound(1);
         } else {
-            soundEnabled = (sff == 1);
+            soundEnabled = (storedSound == 1);
         }
-        if (vf == Integer.MIN_VALUE) {
+        if (storedVibration == Integer.MIN_VALUE) {
             setVibration(1);
         } else {
-            vibrationEnabled = (vf == 1);
+            vibrationEnabled = (storedVibration == 1);
         }
     }
 
     /**
      * Sets the global game difficulty.
      * @param _difficulty the difficulty level.
-     * @param notSet true to store the difficulty, false to override it temporarily.
+     * @param store true to store the difficulty, false to override it temporarily.
      */
-    public final void setDifficulty(int _difficulty, boolean notSet) {
+    public final void setDifficulty(int _difficulty, boolean store) {
         // True sets and persists the base difficulty. False sets an in-memory override that
         // getDifficulty returns while difficultyOverridden is set; nothing here clears that flag.
-        if (notSet) {
+        if (store) {
             difficulty = _difficulty;
             storage.putInt("difficulty", difficulty);
         } else {
@@ -470,16 +470,16 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
      */
     private void openScreen(FlowItem flowItem) {
         if ("Main Menu".equals(flowItem.getName())) {
-            boolean cont = true;
+            boolean newGame = true;
             // The menu flag is true only when no dialog is open and newGameFlow is set.
             if (activeDialog != null || !newGameFlow) {
-                cont = false;
+                newGame = false;
             }
-            Scene ms = new MainMenuScene("Main Menu", cont);
-            ms.setVisible(true);
-            ms.setEnabled(true);
-            this.addScene(ms);
-            this.showScene(ms.getName());
+            Scene menu = new MainMenuScene("Main Menu", newGame);
+            menu.setVisible(true);
+            menu.setEnabled(true);
+            this.addScene(menu);
+            this.showScene(menu.getName());
             setLabels(null, null);
         } else if ("Stage Map".equals(flowItem.getName())) {
             StageMapScene map;
@@ -493,9 +493,9 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
             setLabels(null, null);
         } else if ("Introduction".equals(flowItem.getName()) || "Splash".equals(flowItem.getName())) {
             //The main menu item follows the introduction.
-            FlowItem i2 = FlowItem.create("Main Menu");
+            FlowItem mainMenuItem = FlowItem.create("Main Menu");
             // An introduction or splash is always followed by the main menu item.
-            introScreen = new IntroScene(flowItem, i2);
+            introScreen = new IntroScene(flowItem, mainMenuItem);
             introScreen.setVisible(true);
             introScreen.setEnabled(true);
             this.addScene(introScreen);
@@ -511,14 +511,14 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
                 activeDialog = null;
             }
             // The item's integer data is passed as the score screen's mode.
-            int meta = flowItem.getIntData();
-            ScoreAboutScene sct;
-            sct = new ScoreAboutScene("ScoreAbout", meta);
-            sct.setVisible(true);
-            sct.setEnabled(true);
-            this.addScene(sct);
-            this.showScene(sct.getName());
-            loadingScreen.setLoader(sct);
+            int mode = flowItem.getIntData();
+            ScoreAboutScene scoreAbout;
+            scoreAbout = new ScoreAboutScene("ScoreAbout", mode);
+            scoreAbout.setVisible(true);
+            scoreAbout.setEnabled(true);
+            this.addScene(scoreAbout);
+            this.showScene(scoreAbout.getName());
+            loadingScreen.setLoader(scoreAbout);
             setLabels(scoreAboutImageFile, null);
         } else if ("MiniGame".equals(flowItem.getName())) {
             if (activeDialog != null) {
@@ -526,24 +526,24 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
                 activeDialog = null;
             }
             MiniGame mg = null;
-            int array = flowItem.getIntData();
+            int stageId = flowItem.getIntData();
             boolean showTutorial = flowItem.getBooleanData();
             // The stage id must be 1 to 4. Any other value leaves mg null before it is used below.
-            switch (array) {
+            switch (stageId) {
                 case 1: {
-                    mg = new com.al.funnymonkey.minigame.minigame1.MiniGame1("MiniGame" + array, array, showTutorial);
+                    mg = new com.al.funnymonkey.minigame.minigame1.MiniGame1("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 2: {
-                    mg = new com.al.funnymonkey.minigame.minigame2.MiniGame2("MiniGame" + array, array, showTutorial);
+                    mg = new com.al.funnymonkey.minigame.minigame2.MiniGame2("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 3: {
-                    mg = new com.al.funnymonkey.minigame.minigame3.MiniGame3("MiniGame" + array, array, showTutorial);
+                    mg = new com.al.funnymonkey.minigame.minigame3.MiniGame3("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 4: {
-                    mg = new com.al.funnymonkey.minigame.minigame4.MiniGame4("MiniGame" + array, array, showTutorial);
+                    mg = new com.al.funnymonkey.minigame.minigame4.MiniGame4("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
             }
@@ -612,11 +612,11 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
 
     public final void closeDialog() {
         // Requires an open dialog, because activeDialog is dereferenced at once.
-        String k = activeDialog.getName();
+        String name = activeDialog.getName();
         activeDialog.setVisible(true);
         activeDialog.setEnabled(true);
         activeDialog = null;
-        this.resumeScene(k);
+        this.resumeScene(name);
         //Restore the button labels.
         setLabels(dialogButtonLabels[0], dialogButtonLabels[1]);
         dialogButtonLabels = null;
@@ -844,7 +844,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         super.update();
         // The loading screen comes forward only when no other scene is in states 3 to 7 and the
         // loading screen is not in state 4 or 5.
-        if (checkNickNamesSet() && (loadingScreen.getState() != 5 && loadingScreen.getState() != 4)) {
+        if (noOtherSceneBusy() && (loadingScreen.getState() != 5 && loadingScreen.getState() != 4)) {
             this.showScene(loadingScreen.getName());
         }
         FlowController.tick();
@@ -854,7 +854,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
      * Returns false if any scene other than the loading screen is in a state
      * between 3 and 7, true otherwise.
      */
-    private boolean checkNickNamesSet() {
+    private boolean noOtherSceneBusy() {
         // Each row is {scene name, state as a decimal string}. The state is parsed for the range
         // test.
         String[][] rows = getSceneTable();
@@ -892,7 +892,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         //The position where indexOf text was found.
         int start = 0;
         //The number of replacements is limited by the length of the text.
-        for (int freeFall = 0; freeFall < text.length() && (start = tempText.indexOf(linebreak)) >= 0; freeFall++) {
+        for (int replacements = 0; replacements < text.length() && (start = tempText.indexOf(linebreak)) >= 0; replacements++) {
             endPos = start + linebreak.length();
             tempText = new StringBuffer().append(tempText.substring(0, start)).append(newLineString).append(tempText.substring(endPos, tempText.length())).toString();
         }
