@@ -7,6 +7,10 @@ import com.al.bpgamedev.util.FlowItem;
 import com.al.bpgamedev.util.ImageFont;
 import com.al.bpgamedev.util.TextResource;
 import com.al.funnymonkey.minigame.MiniGame;
+import com.al.funnymonkey.minigame.minigame1.MiniGame1;
+import com.al.funnymonkey.minigame.minigame2.MiniGame2;
+import com.al.funnymonkey.minigame.minigame3.MiniGame3;
+import com.al.funnymonkey.minigame.minigame4.MiniGame4;
 import com.al.funnymonkey.util.NickNameEditor;
 import com.al.funnymonkey.util.Sprite;
 import com.al.funnymonkey.util.Storage;
@@ -197,8 +201,8 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         // directly and does not move currentFlowIndex.
         gameFlowItems = buildFlowItems();
         //Call the game flow manually to show the introduction.
-        byte[][] fields;
-        (fields = new byte[2][0])[0] = String.valueOf(0).getBytes();
+        byte[][] fields = new byte[2][0];
+        fields[0] = String.valueOf(0).getBytes();
         fields[1] = String.valueOf(0).getBytes();
         // Packs "0","0", unlike the in-table introductions, which carry "1" and a stage id.
         FlowController.run(new FlowItem(2, "Introduction", FlowItem.packData(fields), null), null, this);
@@ -210,34 +214,29 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
         // sits at i*3 (map), i*3+1 (introduction) and i*3+2 (minigame). advanceFlow, enterStage
         // and openScreen depend on this layout.
         FlowItem[] flow = new FlowItem[3 * stageIds.length + 1];
-        FlowItem item = null;
         for (int i = 0; i < stageIds.length; i++) {
             //Stage Map.
             byte[][] fields = new byte[1][0];
             fields[0] = String.valueOf(stageIds[i]).getBytes();
-            item = new FlowItem(2, "Stage Map", FlowItem.packData(fields), null);
-            flow[i * 3 + 0] = item;
+            flow[i * 3 + 0] = new FlowItem(2, "Stage Map", FlowItem.packData(fields), null);
             //Introduction.
             fields = new byte[2][0];
             fields[0] = String.valueOf(1).getBytes();
             fields[1] = String.valueOf(stageIds[i]).getBytes();
-            item = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
-            flow[i * 3 + 1] = item;
+            flow[i * 3 + 1] = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
             //Minigame.
             fields = new byte[2][0];
             fields[0] = String.valueOf(stageIds[i]).getBytes();
             // Stage minigames in the table are created with the tutorial flag off.
             fields[1] = FlowItem.toBytes(false);
-            item = new FlowItem(2, "MiniGame", FlowItem.packData(fields), null);
-            flow[i * 3 + 2] = item;
+            flow[i * 3 + 2] = new FlowItem(2, "MiniGame", FlowItem.packData(fields), null);
         }
         //The last item is the introduction following the final stage.
         byte[][] fields = new byte[2][0];
         fields[0] = String.valueOf(1).getBytes();
         // The closing introduction uses the id one past the last stage, 4 + 1 = 5.
         fields[1] = String.valueOf(stageIds[stageIds.length - 1] + 1).getBytes();
-        item = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
-        flow[flow.length - 1] = item;
+        flow[flow.length - 1] = new FlowItem(2, "Introduction", FlowItem.packData(fields), null);
         return flow;
     }
 
@@ -482,9 +481,8 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
             this.showScene(menu.getName());
             setLabels(null, null);
         } else if ("Stage Map".equals(flowItem.getName())) {
-            StageMapScene map;
             // Integer division turns the saved flow index into a stage position, so 7 gives 2.
-            map = new StageMapScene(flowItem, savedFlowIndex / 3);
+            StageMapScene map = new StageMapScene(flowItem, savedFlowIndex / 3);
             map.setVisible(true);
             map.setEnabled(true);
             this.addScene(map);
@@ -512,8 +510,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
             }
             // The item's integer data is passed as the score screen's mode.
             int mode = flowItem.getIntData();
-            ScoreAboutScene scoreAbout;
-            scoreAbout = new ScoreAboutScene("ScoreAbout", mode);
+            ScoreAboutScene scoreAbout = new ScoreAboutScene("ScoreAbout", mode);
             scoreAbout.setVisible(true);
             scoreAbout.setEnabled(true);
             this.addScene(scoreAbout);
@@ -531,19 +528,19 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
             // The stage id must be 1 to 4. Any other value leaves mg null before it is used below.
             switch (stageId) {
                 case 1: {
-                    mg = new com.al.funnymonkey.minigame.minigame1.MiniGame1("MiniGame" + stageId, stageId, showTutorial);
+                    mg = new MiniGame1("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 2: {
-                    mg = new com.al.funnymonkey.minigame.minigame2.MiniGame2("MiniGame" + stageId, stageId, showTutorial);
+                    mg = new MiniGame2("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 3: {
-                    mg = new com.al.funnymonkey.minigame.minigame3.MiniGame3("MiniGame" + stageId, stageId, showTutorial);
+                    mg = new MiniGame3("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
                 case 4: {
-                    mg = new com.al.funnymonkey.minigame.minigame4.MiniGame4("MiniGame" + stageId, stageId, showTutorial);
+                    mg = new MiniGame4("MiniGame" + stageId, stageId, showTutorial);
                     break;
                 }
             }
@@ -623,7 +620,7 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
     }
 
     public final boolean isDialogOpen() {
-        return (activeDialog == null) ? false : true;
+        return activeDialog != null;
     }
 
     /**
@@ -884,17 +881,15 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
     public static final String replaceLineMarkers(String text) {
         // lineMarker must be loaded first. At most text.length() markers are replaced, scanning
         // from the start each time. With a marker "##", "a##b" becomes "a\nb".
-        String linebreak = lineMarker;
         String tempText = text;
-        String newLineString = String.valueOf("\n");
         //The end of the indexOf text being replaced;
         int endPos = 0;
         //The position where indexOf text was found.
         int start = 0;
         //The number of replacements is limited by the length of the text.
-        for (int replacements = 0; replacements < text.length() && (start = tempText.indexOf(linebreak)) >= 0; replacements++) {
-            endPos = start + linebreak.length();
-            tempText = new StringBuffer().append(tempText.substring(0, start)).append(newLineString).append(tempText.substring(endPos, tempText.length())).toString();
+        for (int replacements = 0; replacements < text.length() && (start = tempText.indexOf(lineMarker)) >= 0; replacements++) {
+            endPos = start + lineMarker.length();
+            tempText = new StringBuffer().append(tempText.substring(0, start)).append("\n").append(tempText.substring(endPos, tempText.length())).toString();
         }
         return tempText;
     }
@@ -922,7 +917,6 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
      */
     public final void showTextAt(String text, int alignment) {
         if (text != null) {
-            int position = 0;
             // Null text shows nothing. The sound setting is passed to the text box with each call.
             textBox.show(text, soundEnabled, 100, alignment);
         }
@@ -973,9 +967,9 @@ public final class FunnyMonkeyCanvas extends GameCanvas {
      * Get the number of loading bars to display.
      * @return the number of loading bars.
      */
-    static final int getLoadingBarCount(FunnyMonkeyCanvas game) {
+    final int getLoadingBarCount() {
         // Read by LoadingScreen both for its fixed segment count and on each paint.
-        return game.loadingBarCount;
+        return loadingBarCount;
     }
 // Game specific methods.
     /////////////////////////////////////////////////////////////////////////

@@ -44,9 +44,8 @@ final class LoadingScreen extends Scene {
         this.animationFrame = 5;
         // Pixel offset of the first banana from the bar's left edge and top.
         this.barOffset = new int[]{31, 7};
-        int[] bananaDimensions = {8, 7};
         // Fixed at construction, and it sets how many bananas a full 100 percent shows.
-        this.barSegments = FunnyMonkeyCanvas.getLoadingBarCount(owner);
+        this.barSegments = owner.getLoadingBarCount();
 
         this.background = Sprite.load("005.jpg");
         this.background.setPosition(0, 0);
@@ -87,7 +86,7 @@ final class LoadingScreen extends Scene {
     }
 
     public final void paint(Graphics g) {
-        int numSegments = FunnyMonkeyCanvas.getLoadingBarCount(owner);
+        int numSegments = owner.getLoadingBarCount();
 
         this.background.paint(g);
         drawProgressBar(g, numSegments);
@@ -119,7 +118,7 @@ final class LoadingScreen extends Scene {
 
     private void drawLoadingBananas(Graphics g, int percentLoaded) {
         int screenWidth = getScreenWidth();
-        int numSegments = FunnyMonkeyCanvas.getLoadingBarCount(owner) + 2;
+        int numSegments = owner.getLoadingBarCount() + 2;
         // Same centring as drawProgressBar, so the bananas line up with the bar segments.
         int xOrigin = (screenWidth - numSegments * barSprite.getWidth()) / 2;
         int[] currentPosition = {xOrigin + this.barOffset[0], barSprite.getY() + barOffset[1]};
